@@ -1,0 +1,89 @@
+// Stand-in for the game's Commands: the dispatcher with the game's ban and pardon commands, and
+// Fabric API's registration event for the mods' commands.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.server.players.UserBanList;
+
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        dispatcher.register(literal("ban").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_ADMIN))
+            .then(argument("targets", StringArgumentType.word())
+                .executes(context -> ban(context, "Banned by an operator."))
+                .then(argument("reason", StringArgumentType.greedyString())
+                    .executes(context -> ban(context, StringArgumentType.getString(context, "reason"))))));
+        dispatcher.register(literal("pardon").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_ADMIN))
+            .then(argument("targets", StringArgumentType.word()).executes(context -> {
+                NameAndId target = target(context);
+                if (!context.getSource().getServer().getPlayerList().getBans().remove(target)) {
+                    throw new CommandSyntaxException("Nothing changed. The player isn't banned");
+                }
+                context.getSource().sendSuccess(() -> Component.literal("Unbanned " + target.name()), true);
+                return 1;
+            })));
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, CommandSelection.INTEGRATED);
+    }
+
+    private static NameAndId target(CommandContext<CommandSourceStack> context) {
+        String name = StringArgumentType.getString(context, "targets");
+        return new NameAndId(PlayerList.offlineUuid(name), name);
+    }
+
+    private static int ban(CommandContext<CommandSourceStack> context, String reason) throws CommandSyntaxException {
+        NameAndId target = target(context);
+        UserBanList bans = context.getSource().getServer().getPlayerList().getBans();
+        if (bans.isBanned(target)) {
+            throw new CommandSyntaxException("Nothing changed. The player is already banned");
+        }
+        bans.add(target, context.getSource().getTextName(), reason);
+        context.getSource().sendSuccess(() -> Component.literal("Banned " + target.name() + ": " + reason), true);
+        ServerPlayer online = context.getSource().getServer().getPlayerList().getPlayer(target.id());
+        if (online != null) {
+            online.connection.disconnect(Component.literal("You are banned from this server."));
+        }
+        return 1;
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+
+    /** Runs a command line (a leading slash is dropped); a failure goes back to the source. */
+    public void performPrefixedCommand(CommandSourceStack source, String command) {
+        try {
+            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+        } catch (CommandSyntaxException exception) {
+            source.sendFailure(Component.literal(exception.getMessage()));
+        } catch (RuntimeException exception) {
+            exception.printStackTrace();
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+        }
+    }
+
+    public enum CommandSelection {
+        ALL, DEDICATED, INTEGRATED
+    }
+}

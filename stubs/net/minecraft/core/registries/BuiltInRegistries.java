@@ -1,0 +1,14 @@
+// Stand-in for the game's BuiltInRegistries: the item and enchantment registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.enchantment.Enchantment;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM);
+    public static final Registry<Enchantment> ENCHANTMENT = new Registry<>(Registries.ENCHANTMENT);
+
+    private BuiltInRegistries() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's SoundEvent: a sound id.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's InteractionResult: the outcome of using an item.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, FAIL, PASS
+}
