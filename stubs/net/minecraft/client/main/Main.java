@@ -53,6 +53,8 @@ public final class Main {
                 server.tickServer();
             }
         });
+        PlayerVerbs.register();
+        ClientVerbs.register();
     }
 
     private Main() {

@@ -1,0 +1,37 @@
+// Stand-in console verbs for the local client's screen: look at it, press a button, press Escape.
+package net.minecraft.client.main;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+
+final class ClientVerbs {
+    private ClientVerbs() {
+    }
+
+    static void register() {
+        Main.verb("screen", (server, client, args) -> {
+            Screen screen = client.gui.screen();
+            if (screen == null) {
+                Main.print("[screen] none (in game)");
+                return;
+            }
+            Main.print("[screen] " + screen.getTitle().getString());
+            screen.buttons().forEach(button -> Main.print("[screen button] " + button));
+        });
+        Main.verb("click", (server, client, args) -> {
+            String label = Main.rest(args, 1, "click LABEL");
+            Screen screen = open(client);
+            Button button = screen.buttons().stream().filter(candidate -> candidate.active && candidate.getMessage().getString().startsWith(label))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("No active button labelled " + label + " on " + screen.getTitle().getString()));
+            button.onPress();
+        });
+        Main.verb("esc", (server, client, args) -> open(client).onClose());
+    }
+
+    private static Screen open(net.minecraft.client.Minecraft client) {
+        if (client.gui.screen() == null) {
+            throw new IllegalArgumentException("No screen is open");
+        }
+        return client.gui.screen();
+    }
+}
