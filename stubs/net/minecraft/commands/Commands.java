@@ -1,4 +1,4 @@
-// Stand-in for the game's Commands: the dispatcher with the game's ban and pardon commands, and
+// Stand-in for the game's Commands: the dispatcher with the game's ban, pardon and deop commands, and
 // Fabric API's registration event for the mods' commands.
 package net.minecraft.commands;
 
@@ -34,6 +34,16 @@ public class Commands {
                     throw new CommandSyntaxException("Nothing changed. The player isn't banned");
                 }
                 context.getSource().sendSuccess(() -> Component.literal("Unbanned " + target.name()), true);
+                return 1;
+            })));
+        dispatcher.register(literal("deop").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_ADMIN))
+            .then(argument("targets", StringArgumentType.word()).executes(context -> {
+                ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(context, "targets"));
+                if (player == null || player.permissionLevel() == 0) {
+                    throw new CommandSyntaxException("Nothing changed. The player is not an op");
+                }
+                player.setPermissionLevel(0);
+                context.getSource().sendSuccess(() -> Component.literal("Made " + player.getScoreboardName() + " no longer a server operator"), true);
                 return 1;
             })));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, CommandSelection.INTEGRATED);

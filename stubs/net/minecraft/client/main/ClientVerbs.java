@@ -21,7 +21,7 @@ final class ClientVerbs {
         Main.verb("click", (server, client, args) -> {
             String label = Main.rest(args, 1, "click LABEL");
             Screen screen = open(client);
-            Button button = screen.buttons().stream().filter(candidate -> candidate.active && candidate.getMessage().getString().startsWith(label))
+            Button button = screen.buttons().stream().filter(candidate -> candidate.active && candidate.getMessage().getString().replaceAll("\\s+", " ").startsWith(label))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("No active button labelled " + label + " on " + screen.getTitle().getString()));
             button.onPress();
         });

@@ -17,7 +17,7 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private final String name;
-    private final int permissionLevel;
+    private int permissionLevel;
     private final boolean localClient;
     private GameType gameMode = GameType.SURVIVAL;
     public ServerGamePacketListenerImpl connection;
@@ -47,6 +47,10 @@ public class ServerPlayer extends Player {
 
     public int permissionLevel() {
         return permissionLevel;
+    }
+
+    public void setPermissionLevel(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
     }
 
     public PermissionSet permissions() {
