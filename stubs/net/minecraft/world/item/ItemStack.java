@@ -26,7 +26,7 @@ public final class ItemStack {
     }
 
     public boolean is(Item other) {
-        return item == other;
+        return getItem() == other;
     }
 
     public Item getItem() {

@@ -26,9 +26,9 @@ public class Inventory {
         items[slot] = stack;
     }
 
-    /** Merges into matching stacks, then fills empty main slots; true when anything was taken. */
+    /** Merges into matching stacks, then fills empty main slots; as in the game, true only when the whole stack was taken. */
     public boolean add(ItemStack stack) {
-        int before = stack.getCount();
+        boolean given = !stack.isEmpty();
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
             for (int slot = 0; slot < 36 && !stack.isEmpty(); slot++) {
                 ItemStack current = items[slot];
@@ -45,6 +45,6 @@ public class Inventory {
                 }
             }
         }
-        return stack.getCount() < before;
+        return given && stack.isEmpty();
     }
 }
