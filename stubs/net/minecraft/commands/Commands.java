@@ -1,4 +1,4 @@
-// Stand-in for the game's Commands: the dispatcher with the game's ban and pardon commands, and
+// Stand-in for the game's Commands: the dispatcher with the game's ban, pardon and msg commands, and
 // Fabric API's registration event for the mods' commands.
 package net.minecraft.commands;
 
@@ -12,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.MsgCommand;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.server.players.NameAndId;
@@ -36,6 +37,7 @@ public class Commands {
                 context.getSource().sendSuccess(() -> Component.literal("Unbanned " + target.name()), true);
                 return 1;
             })));
+        MsgCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, CommandSelection.INTEGRATED);
     }
 

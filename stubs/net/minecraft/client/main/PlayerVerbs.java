@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -71,6 +72,11 @@ final class PlayerVerbs {
                 + ", " + player.gameMode().name().toLowerCase(Locale.ROOT) + ", " + player.level().dimension().identifier()
                 + String.format(Locale.ROOT, " %.1f %.1f %.1f", player.getX(), player.getY(), player.getZ()));
             player.getActiveEffects().values().forEach(effect -> Main.print("[console] " + name + " effect: " + effect));
+            for (Entity entity : player.level().getAllEntities()) {
+                if (!(entity instanceof ServerPlayer) && entity.distanceTo(player) < 16.0F) {
+                    Main.print("[console] " + name + " sees nearby: " + entity.describe());
+                }
+            }
             for (ServerBossEvent bar : player.connection.bossBars()) {
                 if (bar.isVisible()) {
                     Main.print("[console] " + name + " boss bar: " + bar.getName().getString() + " (" + bar.getColor().name().toLowerCase(Locale.ROOT)

@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.scores.PlayerTeam;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
@@ -38,6 +39,12 @@ public class ServerPlayer extends Player {
 
     public String getScoreboardName() {
         return name;
+    }
+
+    /** The name with the scoreboard team's prefix, as chat shows it. */
+    public Component getDisplayName() {
+        PlayerTeam team = server.getScoreboard().getPlayersTeam(name);
+        return team == null ? Component.literal(name) : Component.literal("").append(team.getPlayerPrefix()).append(Component.literal(name));
     }
 
     /** Whether this player is the local client, the one that runs the mod's client side. */

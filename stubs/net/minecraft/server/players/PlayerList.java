@@ -9,11 +9,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -53,6 +56,15 @@ public class PlayerList {
 
     public void broadcastSystemMessage(Component message, boolean overlay) {
         Main.print("[broadcast" + (overlay ? " overlay" : "") + "] " + message.toDisplayString());
+    }
+
+    /** A chat message: Fabric API's allow-chat event, then "[chat] <NAME> text"; false when it was not sent. */
+    public boolean broadcastChatMessage(PlayerChatMessage message, ServerPlayer sender, ChatType.Bound bound) {
+        if (!ServerMessageEvents.ALLOW_CHAT_MESSAGE.invoker().allowChatMessage(message, sender, bound)) {
+            return false;
+        }
+        Main.print("[chat] <" + bound.name().toDisplayString() + "> " + message.decoratedContent().toDisplayString());
+        return true;
     }
 
     /** A player connects: placed at the world spawn (or where they left this run), announced, then Fabric API's join event. */
