@@ -1,4 +1,4 @@
-// Stand-in for the game's Commands: the dispatcher with the game's ban, pardon and deop commands, and
+// Stand-in for the game's Commands: the dispatcher with the game's ban, pardon, op, deop and msg commands, and
 // Fabric API's registration event for the mods' commands.
 package net.minecraft.commands;
 
@@ -12,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.MsgCommand;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.server.players.NameAndId;
@@ -36,16 +37,19 @@ public class Commands {
                 context.getSource().sendSuccess(() -> Component.literal("Unbanned " + target.name()), true);
                 return 1;
             })));
-        dispatcher.register(literal("deop").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_ADMIN))
-            .then(argument("targets", StringArgumentType.word()).executes(context -> {
-                ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(context, "targets"));
-                if (player == null || player.permissionLevel() == 0) {
-                    throw new CommandSyntaxException("Nothing changed. The player is not an op");
-                }
-                player.setPermissionLevel(0);
-                context.getSource().sendSuccess(() -> Component.literal("Made " + player.getScoreboardName() + " no longer a server operator"), true);
-                return 1;
-            })));
+        for (int level : new int[] {4, 0}) {
+            dispatcher.register(literal(level > 0 ? "op" : "deop").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_ADMIN))
+                .then(argument("targets", StringArgumentType.word()).executes(context -> {
+                    ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(context, "targets"));
+                    if (player == null || (player.permissionLevel() > 0) == (level > 0)) {
+                        throw new CommandSyntaxException(level > 0 ? "Nothing changed. The player already is an operator" : "Nothing changed. The player is not an op");
+                    }
+                    player.setPermissionLevel(level);
+                    context.getSource().sendSuccess(() -> Component.literal("Made " + player.getScoreboardName() + (level > 0 ? " a server operator" : " no longer a server operator")), true);
+                    return 1;
+                })));
+        }
+        MsgCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, CommandSelection.INTEGRATED);
     }
 

@@ -56,6 +56,7 @@ public final class Main {
         PlayerVerbs.register();
         ClientVerbs.register();
         VoiceVerbs.register();
+        WorldVerbs.register();
     }
 
     private Main() {
