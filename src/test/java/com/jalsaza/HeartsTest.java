@@ -115,9 +115,9 @@ class HeartsTest {
     }
 
     @Test
-    void totemCountResetsAfterTheTimeoutAndFallsAreNotLimited() throws Exception {
-        List<String> out = run("join Alice", "join Bob", "give Bob totem_of_undying", "hit Alice Bob 100", "give Bob totem_of_undying",
-            "hit fall Bob 100", "give Bob totem_of_undying", "tick 301", "hit Alice Bob 100", "give Bob totem_of_undying", "tick 300",
+    void totemCountResetsAfterTheTimeoutAndFallsOutsideAMatchAreNotCounted() throws Exception {
+        List<String> out = run("join Alice", "join Bob", "give Bob totem_of_undying", "hit fall Bob 100", "give Bob totem_of_undying",
+            "hit Alice Bob 100", "give Bob totem_of_undying", "tick 301", "hit Alice Bob 100", "give Bob totem_of_undying", "tick 300",
             "hit Alice Bob 100");
         assertEquals(2, out.stream().filter(line -> line.equals("[Bob] PvP totems used: 1/1")).count(), out::toString);
         assertEquals(3, out.stream().filter(line -> line.equals("[console] Bob took 100.0 damage, health 1.0/20.0")).count(), out::toString);

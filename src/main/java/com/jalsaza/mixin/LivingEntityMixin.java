@@ -12,14 +12,14 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Limits the totems a player may pop in one PvP match; blows that come from no player leave the
- * game's totem check alone.
+ * Limits the totems a player may pop in one PvP match; outside a match the game's totem check
+ * decides alone.
  */
 @Mixin(LivingEntity.class)
 public abstract class LivingEntityMixin {
 	@Inject(method = "checkTotemDeathProtection", at = @At("HEAD"), cancellable = true)
 	private void lifesteal$refusePvpTotem(DamageSource source, CallbackInfoReturnable<Boolean> cir) {
-		if ((Object) this instanceof ServerPlayer player && source.getEntity() instanceof ServerPlayer
+		if ((Object) this instanceof ServerPlayer player
 			&& Lifesteal.manager() != null && !Lifesteal.manager().mayUsePvpTotem(player)) {
 			cir.setReturnValue(false);
 		}
@@ -27,8 +27,7 @@ public abstract class LivingEntityMixin {
 
 	@Inject(method = "checkTotemDeathProtection", at = @At("RETURN"))
 	private void lifesteal$countPvpTotem(DamageSource source, CallbackInfoReturnable<Boolean> cir) {
-		if (cir.getReturnValueZ() && (Object) this instanceof ServerPlayer player && source.getEntity() instanceof ServerPlayer
-			&& Lifesteal.manager() != null) {
+		if (cir.getReturnValueZ() && (Object) this instanceof ServerPlayer player && Lifesteal.manager() != null) {
 			Lifesteal.manager().usedPvpTotem(player);
 		}
 	}
