@@ -1,4 +1,4 @@
-// Stand-in for the game's GuiGraphicsExtractor: draws a screen's fills, text and textures into an image.
+// Stand-in for the game's GuiGraphicsExtractor: draws a screen's fills, text, textures and sprites into an image.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -9,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -18,6 +20,7 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class GuiGraphicsExtractor {
     private final Graphics2D graphics;
+    private final List<Identifier> sprites = new ArrayList<>();
 
     public GuiGraphicsExtractor(BufferedImage image) {
         this.graphics = image.createGraphics();
@@ -71,17 +74,37 @@ public class GuiGraphicsExtractor {
             int uWidth, int vHeight, int textureWidth, int textureHeight, int argb) {
         BufferedImage image = load(texture);
         if (image == null) {
-            for (int cy = 0; cy < height; cy += 8) {
-                for (int cx = 0; cx < width; cx += 8) {
-                    fill(x + cx, y + cy, x + Math.min(width, cx + 8), y + Math.min(height, cy + 8), (cx + cy) / 8 % 2 == 0 ? 0xFFF800F8 : 0xFF000000);
-                }
-            }
+            checkerboard(x, y, width, height);
             return;
         }
         int sx = (int) (u * image.getWidth() / textureWidth);
         int sy = (int) (v * image.getHeight() / textureHeight);
         graphics.drawImage(image, x, y, x + width, y + height, sx, sy,
             sx + uWidth * image.getWidth() / textureWidth, sy + vHeight * image.getHeight() / textureHeight, null);
+    }
+
+    /** Draws a sprite of the GUI atlas (textures/gui/sprites/...) into (x, y, width, height) and notes it in sprites(). */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+        sprites.add(sprite);
+        BufferedImage image = load(Identifier.fromNamespaceAndPath(sprite.namespace(), "textures/gui/sprites/" + sprite.path() + ".png"));
+        if (image == null) {
+            checkerboard(x, y, width, height);
+        } else {
+            graphics.drawImage(image, x, y, width, height, null);
+        }
+    }
+
+    /** The sprites drawn so far, in order. */
+    public List<Identifier> sprites() {
+        return sprites;
+    }
+
+    private void checkerboard(int x, int y, int width, int height) {
+        for (int cy = 0; cy < height; cy += 8) {
+            for (int cx = 0; cx < width; cx += 8) {
+                fill(x + cx, y + cy, x + Math.min(width, cx + 8), y + Math.min(height, cy + 8), (cx + cy) / 8 % 2 == 0 ? 0xFFF800F8 : 0xFF000000);
+            }
+        }
     }
 
     private static BufferedImage load(Identifier texture) {

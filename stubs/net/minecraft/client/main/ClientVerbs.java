@@ -19,10 +19,10 @@ final class ClientVerbs {
             screen.buttons().forEach(button -> Main.print("[screen button] " + button));
         });
         Main.verb("click", (server, client, args) -> {
-            String label = Main.rest(args, 1, "click LABEL");
+            String[] label = Main.rest(args, 1, "click LABEL [#N]").split(" #(?=[1-9][0-9]*$)");
             Screen screen = open(client);
-            Button button = screen.buttons().stream().filter(candidate -> candidate.active && candidate.getMessage().getString().startsWith(label))
-                .findFirst().orElseThrow(() -> new IllegalArgumentException("No active button labelled " + label + " on " + screen.getTitle().getString()));
+            Button button = screen.buttons().stream().filter(candidate -> candidate.active && candidate.getMessage().getString().startsWith(label[0]))
+                .skip(label.length > 1 ? Integer.parseInt(label[1]) - 1 : 0).findFirst().orElseThrow(() -> new IllegalArgumentException("No active button labelled " + String.join(" #", label) + " on " + screen.getTitle().getString()));
             button.onPress();
         });
         Main.verb("esc", (server, client, args) -> open(client).onClose());

@@ -55,6 +55,7 @@ public final class Main {
         });
         PlayerVerbs.register();
         ClientVerbs.register();
+        ViewVerbs.register();
     }
 
     private Main() {
