@@ -57,6 +57,7 @@ public final class Main {
         ClientVerbs.register();
         VoiceVerbs.register();
         WorldVerbs.register();
+        ViewVerbs.register();
     }
 
     private Main() {
