@@ -2,7 +2,6 @@ package com.jalsaza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -63,8 +62,8 @@ class ClientModsTest {
     @Test
     void titleScreenDrawsTheModsLogo() throws Exception {
         Game.run(gameDir, "screenshot " + gameDir.resolve("title.png"));
-        // The vanilla logo is missing here and would be a checkerboard from a magenta cell at (512, 30).
-        assertNotEquals(0xF800F8, ImageIO.read(gameDir.resolve("title.png").toFile()).getRGB(514, 32) & 0xFFFFFF);
+        // The placeholder logo is plain grey; the vanilla logo is missing here and would be a checkerboard.
+        assertEquals(0x808080, ImageIO.read(gameDir.resolve("title.png").toFile()).getRGB(514, 32) & 0xFFFFFF);
     }
 
     @Test
