@@ -37,9 +37,9 @@ public final class Main {
             }
         });
         verb("leave", (server, client, args) -> {
-            boolean local = player(server, arg(args, 1, "leave NAME")).isLocalClient();
-            player(server, args[1]).connection.close();
-            if (local) {
+            ServerPlayer player = player(server, arg(args, 1, "leave NAME"));
+            player.connection.close();
+            if (player.isLocalClient()) {
                 client.gui.setScreen(null);
             }
         });
