@@ -76,14 +76,16 @@ class ClientModsTest {
 
     @Test
     void settingsFilesKeepTheirFormat() throws Exception {
-        file("config/appleskin.json5", "{\n  // tooltips\n  \"showFoodValuesInTooltip\": true,\n  /* overlay */\n  showSaturationHudOverlay: true\n}\n");
+        file("config/shulkerboxtooltip.json5", "{\n  // \"enable\": false\n  controls: { enable: false },\n  preview: { enable: true }\n}\n");
         file("config/lithium.properties", "# Lithium\nmixin.ai = true\n# mixin.alloc=false\n");
         file("config/sodium-options.json", "{\"quality\": {\"weather_quality\": \"FAST\"}}");
         file("config/ukus-armor-hud", "enabled = true\n");
-        inModsScreen("click H U D", "click O P T I O N S #2", "click ON", "click ON #2", "click < BACK", "click O P T I O N S #3", "click ON", "click < BACK",
+        String out = inModsScreen("click H U D", "click O P T I O N S #5", "click ON", "screen", "click < BACK", "click O P T I O N S #3", "click ON", "click < BACK",
             "click P E R F", "click O P T I O N S", "click ON", "click < BACK", "click O P T I O N S #2", "click ON", "click ON");
-        assertEquals("{\n  // tooltips\n  \"showFoodValuesInTooltip\": false,\n  /* overlay */\n  showSaturationHudOverlay: false\n}\n",
-            Files.readString(gameDir.resolve("config/appleskin.json5")));
+        // JSON5 is rewritten through Gson, which reads its comments and unquoted keys, with the full key path.
+        assertEquals("{\n  \"controls\": {\n    \"enable\": false\n  },\n  \"preview\": {\n    \"enable\": false\n  }\n}",
+            Files.readString(gameDir.resolve("config/shulkerboxtooltip.json5")));
+        assertTrue(out.contains("< BACK TO MODS\n[screen button] OFF\n[screen button] OFF\n[screen button] OFF\n[screen button] ON\n"), out);
         assertEquals("# Lithium\nmixin.ai=false\n# mixin.alloc=false\n\n# Thorium Client setting\nmixin.alloc=false\n",
             Files.readString(gameDir.resolve("config/lithium.properties")));
         assertEquals("{\n  \"quality\": {\n    \"weather_quality\": \"FAST\",\n    \"hidden_fluid_culling\": false\n  }\n}",

@@ -125,12 +125,6 @@ public final class ClientModSettings {
 
     private static void writeJson5Value(ModSetting setting, boolean value) throws IOException {
         Path path = path(setting);
-        // Gson's parser is lenient and reads JSON5 comments, so a rewrite through it would drop
-        // them: a value already in the file is edited in place instead.
-        if (Files.isRegularFile(path) && readBooleanFromText(path, lastKey(setting.key())) != null) {
-            writeJsonLikeText(path, setting.key(), value);
-            return;
-        }
         try {
             writeJsonValue(setting, value);
         } catch (RuntimeException exception) {
