@@ -1,5 +1,6 @@
 package com.jalsaza;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -40,9 +41,9 @@ class BaseTest {
         List<String> out = Game.run(gameDir, "join Bob op", "join Alice", "join Carol", "/draft assign Alice 1", "as Alice /base claim", "locator Bob",
             "move Alice overworld 40 64 0", "tick", "hide Alice on", "locator Bob", "move Alice overworld 8 64 8", "tick", "locator Bob",
             "/finalevent on", "dragon 100", "tick 20", "hit fall Carol 30", "locator Bob");
-        assertTrue(out.containsAll(List.of("[console] Bob's locator bar: Carol", "[Alice overlay] Base locator shield off",
-            "[console] Bob's locator bar: Alice, Carol", "[Alice overlay] Base locator shield active", "[console] Bob's locator bar: nobody")),
-            out::toString);
+        assertEquals(List.of("[console] Bob's locator bar: Carol", "[Alice overlay] Base locator shield off", "[console] Bob's locator bar: Alice, Carol",
+            "[Alice overlay] Base locator shield active", "[console] Bob's locator bar: Carol", "[console] Bob's locator bar: nobody"),
+            out.stream().filter(line -> line.contains("locator bar:") || line.contains("locator shield")).toList());
     }
 
     @Test
