@@ -81,7 +81,6 @@ public final class ItemStack {
     }
 
     public void onCraftedBy(Player player, int craftCount) {
-        onCraftedBySystem(player.level());
     }
 
     public void onCraftedBySystem(Level level) {
