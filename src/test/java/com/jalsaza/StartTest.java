@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -14,11 +15,20 @@ class StartTest {
     @TempDir
     Path gameDir;
 
+    /** The mod reads its config once per JVM (each test class has its own), at the first start: this one, whatever the method order. */
+    @TempDir
+    static Path firstGameDir;
+
+    @BeforeAll
+    static void firstStart() throws Exception {
+        Game.run(firstGameDir);
+    }
+
     @Test
     void joiningPlayerIsToldTheirHearts() throws Exception {
         List<String> out = Game.run(gameDir, "join Alice");
         assertTrue(out.contains("[Alice] Lifesteal: 10 hearts"), out::toString);
-        assertTrue(Files.readString(gameDir.resolve("config/lifesteal.json")).contains("\"initialHearts\": 10"));
+        assertTrue(Files.readString(firstGameDir.resolve("config/lifesteal.json")).contains("\"initialHearts\": 10"));
     }
 
     @Test
