@@ -776,15 +776,15 @@ public final class LifestealManager {
             return;
         }
 
-        // Iterates over a copy, because releaseFakeOfflineWaiting can run other code while the set
-        // is cleared afterwards.
+        // Iterates over a copy, because released players leave the set. Players who are offline
+        // stay in it, so the waiting-room upkeep releases them once they rejoin.
         for (UUID uuid : Set.copyOf(fakeOfflineWaiting)) {
             ServerPlayer player = this.server.getPlayerList().getPlayer(uuid);
             if (player != null) {
+                fakeOfflineWaiting.remove(uuid);
                 releaseFakeOfflineWaiting(player, true);
             }
         }
-        fakeOfflineWaiting.clear();
     }
 
     private void releaseFakeOfflineWaiting(ServerPlayer player, boolean teleportToSpawn) {

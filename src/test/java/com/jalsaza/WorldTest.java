@@ -26,6 +26,14 @@ class WorldTest {
     }
 
     @Test
+    void playerWhoLeftTheWaitingRoomIsReleasedOnRejoin() throws Exception {
+        List<String> out = Game.run(gameDir, "join Alice", "/lifesteal closeworld", "leave Alice", "/lifesteal openworld", "join Alice", "tick 20",
+            "status Alice", "hit fall Alice 5");
+        assertTrue(out.containsAll(List.of("[Alice title] WORLD OPEN", "[console] Alice: health 20.0/20.0, stored hearts 10, survival, minecraft:overworld 0.5 65.0 0.5",
+            "[console] Alice took 5.0 damage, health 15.0/20.0")), out::toString);
+    }
+
+    @Test
     void waitingRoomRenewsItsEffectsAndRepeatsAreRefused() throws Exception {
         List<String> out = Game.run(gameDir, "join Alice", "/lifesteal closeworld", "tick 30", "status Alice", "hit fall Alice 30", "/lifesteal close",
             "/lifesteal open", "/lifesteal open");
