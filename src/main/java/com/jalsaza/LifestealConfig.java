@@ -2,6 +2,7 @@ package com.jalsaza;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -34,7 +35,7 @@ public final class LifestealConfig {
         if (Files.isRegularFile(path)) {
             try (Reader reader = Files.newBufferedReader(path)) {
                 config = GSON.fromJson(reader, LifestealConfig.class);
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
         if (config == null) {

@@ -2,6 +2,7 @@ package com.jalsaza.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -54,7 +55,7 @@ public final class ThoriumClientConfig {
                 if (loaded != null) {
                     return loaded;
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
         ThoriumClientConfig defaults = new ThoriumClientConfig();
