@@ -2,6 +2,7 @@ package com.jalsaza.voice;
 
 import com.jalsaza.Lifesteal;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
@@ -59,6 +60,9 @@ public final class VoiceChatBridge {
 			Method method = pluginClass.getMethod(methodName, parameterTypes);
 			// Called on a null receiver because the plugin methods are static.
 			method.invoke(null, arguments);
+		} catch (InvocationTargetException exception) {
+			// The plugin method itself failed, so the voice groups may be out of sync.
+			Lifesteal.LOGGER.error("Simple Voice Chat bridge call {} failed", methodName, exception.getCause());
 		} catch (ReflectiveOperationException | LinkageError exception) {
 			// Voice chat classes may be missing or unusable; skip the call quietly.
 			Lifesteal.LOGGER.debug("Simple Voice Chat bridge call {} skipped", methodName, exception);

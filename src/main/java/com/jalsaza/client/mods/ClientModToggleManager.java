@@ -92,6 +92,10 @@ public final class ClientModToggleManager {
             } else {
                List<Path> activeFiles = matchingActiveFiles(entry);
                if (activeFiles.isEmpty()) {
+                  // A loaded mod whose jar matches none of the globs has nothing here to move.
+                  if (status(entry).enabledNextLaunch()) {
+                     return new ClientModToggleManager.ToggleResult(false, "Could not find a jar of " + entry.displayName() + " to disable.");
+                  }
                   return new ClientModToggleManager.ToggleResult(true, entry.displayName() + " is already disabled for next launch.");
                } else {
                   for (Path active : activeFiles) {

@@ -189,8 +189,9 @@ public final class ThoriumModsScreen extends Screen {
         for (Category value : Category.values()) {
             int width = value.buttonWidth();
             ChatFormatting color = value == this.category ? ChatFormatting.WHITE : ChatFormatting.GRAY;
-            // The selected category is white and bold; the others are grey and reset.
-            addRenderableWidget(Button.builder(Component.literal(value.label()).withStyle(color, value == this.category ? ChatFormatting.BOLD : ChatFormatting.RESET), button -> {
+            // The selected category is white and bold; the others are reset, then grey, since a
+            // reset clears the whole style.
+            addRenderableWidget(Button.builder(Component.literal(value.label()).withStyle(value == this.category ? ChatFormatting.BOLD : ChatFormatting.RESET, color), button -> {
                         this.category = value;
                         this.page = 0;
                         // The label is lowercased with the root locale, so case mapping does not
