@@ -30,7 +30,7 @@ public final class DraftScreen extends Screen {
     * Packed ARGB colors indexed by team number minus one, like TEAM_TEXT_COLORS, so both arrays
     * cap the team count at seven.
     */
-   private static final int[] TEAM_COLORS = new int[]{-1881269, -11699992, -12400520, -1652657, -2860076, -12334632, -1006534};
+   private static final int[] TEAM_COLORS = new int[]{0xFFE34B4B, 0xFF4D78E8, 0xFF42C878, 0xFFE6C84F, 0xFFD45BD4, 0xFF43C9D8, 0xFFF0A43A};
    private DraftStatePayload state;
    private int selectedTeam = 1;
    private int page = 0;
@@ -139,7 +139,7 @@ public final class DraftScreen extends Screen {
          String suffix = player.team() > 0 ? "  • T" + player.team() : "  • Free";
          Button button = Button.builder(
                Component.literal(player.name() + suffix).withStyle(color),
-               pressed -> ClientPlayNetworking.send(new DraftActionPayload(0, this.selectedTeam, player.uuid()))
+               pressed -> ClientPlayNetworking.send(new DraftActionPayload(DraftActionPayload.ASSIGN, this.selectedTeam, player.uuid()))
             )
             .bounds(startX + column * (buttonWidth + gap), startY + row * 22, buttonWidth, 19)
             .build();
@@ -193,7 +193,7 @@ public final class DraftScreen extends Screen {
             String status = player.online() ? "  ×" : "  (offline)  ×";
             Button button = Button.builder(
                   Component.literal(player.name() + status).withStyle(TEAM_TEXT_COLORS[this.selectedTeam - 1]),
-                  pressed -> ClientPlayNetworking.send(new DraftActionPayload(1, 0, player.uuid()))
+                  pressed -> ClientPlayNetworking.send(new DraftActionPayload(DraftActionPayload.UNASSIGN, 0, player.uuid()))
                )
                .bounds(buttonX, startY + slot * step, buttonWidth, buttonHeight)
                .build();
@@ -215,7 +215,7 @@ public final class DraftScreen extends Screen {
       int buttonWidth = (this.contentWidth - gap * 3) / 4;
       int x = this.left;
       this.addRenderableWidget(
-         Button.builder(Component.literal("↻ Refresh"), button -> ClientPlayNetworking.send(new DraftActionPayload(4, 0, DraftActionPayload.NO_PLAYER)))
+         Button.builder(Component.literal("↻ Refresh"), button -> ClientPlayNetworking.send(new DraftActionPayload(DraftActionPayload.REFRESH, 0, DraftActionPayload.NO_PLAYER)))
             .bounds(x, y, buttonWidth, 22)
             .build()
       );
@@ -224,10 +224,10 @@ public final class DraftScreen extends Screen {
                Component.literal(this.resetArmed ? "Confirm reset" : "Reset teams").withStyle(this.resetArmed ? ChatFormatting.RED : ChatFormatting.GRAY),
                button -> {
                   // Reset needs two presses: the first only arms it and relabels the button, the
-                  // second sends action 2. The armed state is cleared by any team switch or state
+                  // second sends RESET. The armed state is cleared by any team switch or state
                   // update.
                   if (this.resetArmed) {
-                     ClientPlayNetworking.send(new DraftActionPayload(2, 0, DraftActionPayload.NO_PLAYER));
+                     ClientPlayNetworking.send(new DraftActionPayload(DraftActionPayload.RESET, 0, DraftActionPayload.NO_PLAYER));
                      this.resetArmed = false;
                   } else {
                      this.resetArmed = true;
@@ -240,8 +240,8 @@ public final class DraftScreen extends Screen {
       );
       this.addRenderableWidget(
          Button.builder(Component.literal("Finish draft").withStyle(ChatFormatting.GOLD), button -> {
-               // Action 3 finishes the draft and the screen closes without waiting for a reply.
-               ClientPlayNetworking.send(new DraftActionPayload(3, 0, DraftActionPayload.NO_PLAYER));
+               // FINISH ends the draft and the screen closes without waiting for a reply.
+               ClientPlayNetworking.send(new DraftActionPayload(DraftActionPayload.FINISH, 0, DraftActionPayload.NO_PLAYER));
                this.minecraft.gui.setScreen(null);
             })
             .bounds(x + (buttonWidth + gap) * 2, y, buttonWidth, 22)
@@ -255,21 +255,21 @@ public final class DraftScreen extends Screen {
    }
 
    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-      graphics.fillGradient(0, 0, this.width, this.height, -266855903, -267843058);
+      graphics.fillGradient(0, 0, this.width, this.height, 0xF0181A21, 0xF0090A0E);
    }
 
    @Override
    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
       graphics.centeredText(this.font, Component.literal("TEAM DRAFT").withStyle(ChatFormatting.BOLD, ChatFormatting.WHITE), this.width / 2, 14, -1);
       String status = this.state.draftFinished() ? "Draft complete • assignments saved" : "Select a team, then choose an online player";
-      int statusColor = this.state.draftFinished() ? -10038134 : -6907227;
+      int statusColor = this.state.draftFinished() ? 0xFF66D48A : 0xFF969AA5;
       graphics.centeredText(this.font, Component.literal(status), this.width / 2, 29, statusColor);
       int accent = TEAM_COLORS[this.selectedTeam - 1];
-      graphics.fill(this.left, this.bodyTop, this.left + this.poolWidth, this.bodyBottom, -1256974820);
-      graphics.outline(this.left, this.bodyTop, this.poolWidth, this.bodyBottom - this.bodyTop, -13354942);
-      graphics.fill(this.rosterLeft, this.bodyTop, this.rosterLeft + this.rosterWidth, this.bodyBottom, -1256974820);
+      graphics.fill(this.left, this.bodyTop, this.left + this.poolWidth, this.bodyBottom, 0xB514161C);
+      graphics.outline(this.left, this.bodyTop, this.poolWidth, this.bodyBottom - this.bodyTop, 0xFF343842);
+      graphics.fill(this.rosterLeft, this.bodyTop, this.rosterLeft + this.rosterWidth, this.bodyBottom, 0xB514161C);
       graphics.outline(this.rosterLeft, this.bodyTop, this.rosterWidth, this.bodyBottom - this.bodyTop, accent);
-      graphics.text(this.font, Component.literal("ONLINE PLAYERS").withStyle(ChatFormatting.GRAY), this.left + 9, this.bodyTop + 8, -4604473);
+      graphics.text(this.font, Component.literal("ONLINE PLAYERS").withStyle(ChatFormatting.GRAY), this.left + 9, this.bodyTop + 8, 0xFFB9BDC7);
       graphics.text(
          this.font,
          Component.literal("TEAM " + this.selectedTeam + "  •  " + this.teamMembers(this.selectedTeam).size() + "/" + this.state.playersPerTeam())
@@ -281,7 +281,7 @@ public final class DraftScreen extends Screen {
       // Page text is shown only when more than one page exists.
       if (this.maximumPage() > 0) {
          graphics.centeredText(
-            this.font, "Page " + (this.page + 1) + "/" + (this.maximumPage() + 1), this.left + this.poolWidth / 2, this.bodyBottom - 20, -8946552
+            this.font, "Page " + (this.page + 1) + "/" + (this.maximumPage() + 1), this.left + this.poolWidth / 2, this.bodyBottom - 20, 0xFF777C88
          );
       }
 
