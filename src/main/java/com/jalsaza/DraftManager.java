@@ -85,7 +85,7 @@ public final class DraftManager {
             LifestealData.PlayerRecord record = entry.getValue();
             if (record.lastName != null && record.lastName.equalsIgnoreCase(name) && record.team != null) {
                 try {
-                    unassign(java.util.UUID.fromString(entry.getKey()));
+                    unassign(UUID.fromString(entry.getKey()));
                     return true;
                 } catch (IllegalArgumentException ignored) {
                     return false;
@@ -279,13 +279,12 @@ public final class DraftManager {
         // Matching teams are collected first and emptied in a second pass. Members are copied
         // before removal, because removing while iterating the live collection would fail.
         List<PlayerTeam> managedTeams = new ArrayList<>();
-        for (Object value : scoreboard.getPlayerTeams()) {
-            PlayerTeam team = (PlayerTeam) value;
+        for (PlayerTeam team : scoreboard.getPlayerTeams()) {
             if (team.getName().startsWith("ls_team_")) managedTeams.add(team);
         }
         for (PlayerTeam team : managedTeams) {
-            for (Object value : new ArrayList<>(team.getPlayers())) {
-                scoreboard.removePlayerFromTeam((String) value, team);
+            for (String name : new ArrayList<>(team.getPlayers())) {
+                scoreboard.removePlayerFromTeam(name, team);
             }
         }
         // All configured teams are created, even empty ones. Then stored assignments outside
