@@ -51,21 +51,21 @@ public final class ClientModToggleManager {
     * A mod counts as enabled next launch when an active jar matches, or when it is loaded now and
     * no disabled copy exists, which covers jars that match none of the globs.
     */
-   public static ClientModToggleManager.ModStatus status(ClientModEntry entry) {
+   public static ModStatus status(ClientModEntry entry) {
       List<Path> activeFiles = matchingActiveFiles(entry);
       List<Path> disabledFiles = matchingDisabledFiles(entry);
       boolean loaded = FabricLoader.getInstance().isModLoaded(entry.id());
       boolean enabledNextLaunch = !activeFiles.isEmpty() || loaded && disabledFiles.isEmpty();
-      return new ClientModToggleManager.ModStatus(loaded, enabledNextLaunch, activeFiles.size(), disabledFiles.size());
+      return new ModStatus(loaded, enabledNextLaunch, activeFiles.size(), disabledFiles.size());
    }
 
    /**
     * Essential entries are refused before touching the file system. Every matching file is moved,
     * so several versions of one mod move together.
     */
-   public static ClientModToggleManager.ToggleResult setEnabled(ClientModEntry entry, boolean enabled) {
+   public static ToggleResult setEnabled(ClientModEntry entry, boolean enabled) {
       if (entry.essential()) {
-         return new ClientModToggleManager.ToggleResult(false, "Thorium core mods cannot be disabled here.");
+         return new ToggleResult(false, "Thorium core mods cannot be disabled here.");
       } else {
          try {
             // Both directories are created first so the moves below cannot fail on a missing
@@ -75,7 +75,7 @@ public final class ClientModToggleManager {
             if (enabled) {
                List<Path> disabledFiles = matchingDisabledFiles(entry);
                if (disabledFiles.isEmpty()) {
-                  return new ClientModToggleManager.ToggleResult(true, entry.displayName() + " is already enabled.");
+                  return new ToggleResult(true, entry.displayName() + " is already enabled.");
                } else {
                   for (Path disabled : disabledFiles) {
                      String fileName = disabled.getFileName().toString();
@@ -84,32 +84,32 @@ public final class ClientModToggleManager {
                      String restored = fileName.endsWith(".disabled") ? fileName.substring(0, fileName.length() - ".disabled".length()) : fileName;
                      // REPLACE_EXISTING overwrites any active jar of the same name that was added
                      // while this one was disabled.
-                     Files.move(disabled, modsDir().resolve(restored), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                     Files.move(disabled, modsDir().resolve(restored), StandardCopyOption.REPLACE_EXISTING);
                   }
 
-                  return new ClientModToggleManager.ToggleResult(true, entry.displayName() + " enabled. Restart Minecraft to apply.");
+                  return new ToggleResult(true, entry.displayName() + " enabled. Restart Minecraft to apply.");
                }
             } else {
                List<Path> activeFiles = matchingActiveFiles(entry);
                if (activeFiles.isEmpty()) {
                   // A loaded mod whose jar matches none of the globs has nothing here to move.
                   if (status(entry).enabledNextLaunch()) {
-                     return new ClientModToggleManager.ToggleResult(false, "Could not find a jar of " + entry.displayName() + " to disable.");
+                     return new ToggleResult(false, "Could not find a jar of " + entry.displayName() + " to disable.");
                   }
-                  return new ClientModToggleManager.ToggleResult(true, entry.displayName() + " is already disabled for next launch.");
+                  return new ToggleResult(true, entry.displayName() + " is already disabled for next launch.");
                } else {
                   for (Path active : activeFiles) {
                      // The suffix keeps the loader from picking the jar up even though it sits
                      // under the mods folder.
                      Path disabled = disabledDir().resolve(active.getFileName().toString() + ".disabled");
-                     Files.move(active, disabled, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                     Files.move(active, disabled, StandardCopyOption.REPLACE_EXISTING);
                   }
 
-                  return new ClientModToggleManager.ToggleResult(true, entry.displayName() + " disabled for next launch. Restart Minecraft to apply.");
+                  return new ToggleResult(true, entry.displayName() + " disabled for next launch. Restart Minecraft to apply.");
                }
             }
          } catch (IOException exception) {
-            return new ClientModToggleManager.ToggleResult(false, "Could not toggle " + entry.displayName() + ": " + exception.getMessage());
+            return new ToggleResult(false, "Could not toggle " + entry.displayName() + ": " + exception.getMessage());
          }
       }
    }
@@ -169,7 +169,7 @@ public final class ClientModToggleManager {
     * Counts are the number of matching jars in each folder; label() combines the current load
     * state with the next-launch state.
     */
-   public static record ModStatus(boolean loadedNow, boolean enabledNextLaunch, int activeFiles, int disabledFiles) {
+   public record ModStatus(boolean loadedNow, boolean enabledNextLaunch, int activeFiles, int disabledFiles) {
       public String label() {
          if (this.enabledNextLaunch && this.loadedNow) {
             return "ON";
@@ -181,6 +181,6 @@ public final class ClientModToggleManager {
       }
    }
 
-   public static record ToggleResult(boolean success, String message) {
+   public record ToggleResult(boolean success, String message) {
    }
 }
