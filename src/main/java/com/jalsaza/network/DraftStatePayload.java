@@ -10,7 +10,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * Clientboard snapshot of the draft. The codec below caps the list at 1024 players and names at 64
+ * Clientbound snapshot of the draft. The codec below caps the list at 1024 players and names at 64
  * characters.
  */
 public record DraftStatePayload(

@@ -577,10 +577,9 @@ public final class ThoriumModsScreen extends Screen {
      * ALL matches every card; any other category matches only cards tagged with it.
      */
     private List<ModuleCard> visibleCards() {
-        List<ModuleCard> cards = MODULES.stream()
+        return MODULES.stream()
                 .filter(card -> this.category == Category.ALL || card.category() == this.category)
                 .toList();
-        return cards;
     }
 
     /**
